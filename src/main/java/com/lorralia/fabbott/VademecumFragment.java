@@ -327,7 +327,7 @@ public class VademecumFragment extends ListFragment {
                     ViewGroup layout = (ViewGroup)VademecumFragment.this.getView().getParent();
 
                     int id = layout.getId();
-                    vademecumpdf.id = btnCliked.getId();
+                    vademecumpdf.id = Integer.parseInt((String) btnCliked.getTag());
                     vademecumpdf.nombrePdf = productoActual.getNombrePdf();
                     ft.replace(id, vademecumpdf);
                     ft.addToBackStack( null );

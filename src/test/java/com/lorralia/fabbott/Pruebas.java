@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +61,14 @@ final class Pruebas {
     static void sinRed() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The title of the warning dialog showing now, or null. */
+    static String aviso() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        return dialogo instanceof SweetAlertDialog && dialogo.isShowing()
+                && ((SweetAlertDialog) dialogo).getAlertType() == SweetAlertDialog.WARNING_TYPE
+                ? ((SweetAlertDialog) dialogo).getTitleText() : null;
     }
 
     /** Lets the running animations end. */

@@ -1,0 +1,130 @@
+package com.lorralia.fabbott;
+
+import static com.lorralia.fabbott.Pruebas.clic;
+import static com.lorralia.fabbott.Pruebas.esperar;
+import static com.lorralia.fabbott.Pruebas.pantalla;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import backend.Backend;
+
+/** J7 product PDF and J8 regulatory PDFs. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfTest {
+
+    @BeforeClass
+    public static void servidor() throws Exception {
+        Backend.start();
+    }
+
+    static PDFView visor(InicioMenu inicio) {
+        return pantalla(inicio).getView().findViewById(R.id.pdfView);
+    }
+
+    /** The text of the file the PDF view was given, empty while it has none. */
+    static String documento(PDFView visor) {
+        try {
+            return new String(Files.readAllBytes(visor.getFile().toPath()), StandardCharsets.ISO_8859_1);
+        } catch (IOException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void pdfDelProductoYSuEnvio() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        VademecumTest.producto(inicio).findViewById(R.id.verpdfbtn).performClick();
+        PDFView visor = visor(inicio);
+        esperar(() -> visor.getFile() != null);
+        assertTrue(documento(visor).startsWith("%PDF") && documento(visor).contains("producto101.pdf"));
+        assertEquals(visor.getFile().getAbsolutePath(),
+                JSONCache.obtenerString(RuntimeEnvironment.getApplication(), "vademecum_pdf101"));
+
+        View pantalla = pantalla(inicio).getView();
+        clic(inicio, R.id.enviarbtn);
+        EditText correo = pantalla.findViewById(R.id.email);
+        correo.setText("luis@ejemplo.com");
+        int enviados = Backend.emails.size();
+        pantalla.findViewById(R.id.enviarEmailBtn).performClick();
+        esperar(() -> pantalla.findViewById(R.id.respuestamodal).getVisibility() == View.VISIBLE);
+        Map<String, String> pedido = Backend.emails.get(enviados);
+        assertEquals("101", pedido.get("id"));
+        assertEquals("vademecum", pedido.get("section"));
+        assertEquals("luis@ejemplo.com", pedido.get("email"));
+
+        pantalla.findViewById(R.id.emailenviadobtn).performClick();
+        clic(inicio, R.id.enviarbtn);
+        correo.setText("luis@");
+        pantalla.findViewById(R.id.enviarEmailBtn).performClick();
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.erroremailmodal).getVisibility());
+        assertEquals(enviados + 1, Backend.emails.size());
+    }
+
+    @Test
+    public void sinRedCadaProductoAbreSuPropioPdf() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        VademecumTest.producto(inicio).findViewById(R.id.verpdfbtn).performClick();
+        esperar(() -> visor(inicio).getFile() != null);
+
+        Pruebas.sinRed();
+        inicio.onBackPressed();
+        inicio.onBackPressed();
+        clic(inicio, R.id.btnnep);
+        VademecumTest.fila((VademecumListaFragment) pantalla(inicio), 1).performClick();
+        VademecumTest.fila((VademecumFragment) pantalla(inicio), 0).findViewById(R.id.verpdfbtn).performClick();
+        assertNull(visor(inicio).getFile());
+
+        inicio.onBackPressed();
+        inicio.onBackPressed();
+        VademecumTest.fila((VademecumListaFragment) pantalla(inicio), 0).performClick();
+        VademecumTest.fila((VademecumFragment) pantalla(inicio), 0).findViewById(R.id.verpdfbtn).performClick();
+        assertTrue(documento(visor(inicio)).contains("producto101.pdf"));
+    }
+
+    @Test
+    public void documentosRegulatorios() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        clic(inicio, R.id.btnitr);
+        PDFView visor = visor(inicio);
+        esperar(() -> visor.getFile() != null);
+        assertTrue(documento(visor).contains("info_tecnica.pdf"));
+
+        Spinner selector = pantalla(inicio).getView().findViewById(R.id.selectpdf);
+        assertEquals("INFO TÉCNICO/REGULATORIA", selector.getSelectedItem());
+        selector.setSelection(1);
+        esperar(() -> documento(visor).contains("mipres.pdf"));
+
+        Pruebas.sinRed();
+        clic(inicio, R.id.btnitr);
+        assertTrue(documento(visor(inicio)).contains("info_tecnica.pdf"));
+    }
+
+    @Test
+    public void sinRedYSinDocumentoGuardadoElVisorSeOculta() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        clic(inicio, R.id.btnitr);
+        esperar(() -> visor(inicio).getFile() != null);
+        Pruebas.sinRed();
+        clic(inicio, R.id.btninp);
+        assertEquals(View.GONE, visor(inicio).getVisibility());
+    }
+}
