@@ -1,0 +1,97 @@
+package com.lorralia.fabbott;
+
+import static com.lorralia.fabbott.Pruebas.clic;
+import static com.lorralia.fabbott.Pruebas.esperar;
+import static com.lorralia.fabbott.Pruebas.pantalla;
+import static com.lorralia.fabbott.Pruebas.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** J13 notifications list and J14 notification detail. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificacionesTest {
+
+    @BeforeClass
+    public static void servidor() throws Exception {
+        Backend.start();
+    }
+
+    static Notificaciones lista(InicioMenu inicio, int filas) {
+        clic(inicio, R.id.notify);
+        Notificaciones lista = (Notificaciones) pantalla(inicio);
+        esperar(() -> lista.getListAdapter() != null && lista.getListAdapter().getCount() == filas);
+        return lista;
+    }
+
+    /** Scrolls to the end of the list and stops there, as the user does. */
+    static void alFinal(Notificaciones lista) {
+        ListView vista = lista.getListView();
+        vista.setSelection(vista.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(vista).getOnScrollListener().onScrollStateChanged(vista, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The drawable resource the image view ends up showing. */
+    static int icono(View fila, int id) {
+        ImageView imagen = fila.findViewById(id);
+        esperar(() -> imagen.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) imagen.getDrawable()).getBitmap()).getCreatedFromResId() != -1);
+        return shadowOf(((BitmapDrawable) imagen.getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listaYDetalleDeNotificaciones() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        Notificaciones lista = lista(inicio, 10);
+        View primera = lista.getListView().getChildAt(0);
+        assertEquals("Aviso 25", texto(primera, R.id.titulo_notificacion));
+        assertEquals("26 Sep 2026", texto(primera, R.id.fecha_notificacion));
+        assertEquals(R.drawable.notificacion_alerta, icono(primera, R.id.logo_notificacion));
+        assertEquals(R.drawable.logo_pequeno, icono(lista.getListView().getChildAt(1), R.id.logo_notificacion));
+
+        primera.performClick();
+        View detalle = pantalla(inicio).getView();
+        assertEquals("Aviso 25", texto(detalle, R.id.titulo_interna_notificacion));
+        assertEquals("Contenido del aviso número 25.", texto(detalle, R.id.mensaje_interna_notificacion));
+        assertEquals("26 Sep 2026", texto(detalle, R.id.fecha_interna_notificacion));
+        assertEquals(R.drawable.notificacion_alerta, icono(detalle, R.id.logo_interna_notificacion));
+    }
+
+    @Test
+    public void paginasHastaLaPrimeraVaciaYSinRedLasGuardadas() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        Notificaciones lista = lista(inicio, 10);
+        alFinal(lista);
+        esperar(() -> lista.getListAdapter().getCount() == 20);
+        alFinal(lista);
+        esperar(() -> lista.getListAdapter().getCount() == 25);
+        alFinal(lista);
+        esperar(() -> !lista.cargarMasNotificaciones);
+        alFinal(lista);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, lista.getListAdapter().getCount());
+        assertNull(JSONCache.obtenerJSONObject(RuntimeEnvironment.getApplication(), "notificaciones4"));
+
+        Pruebas.sinRed();
+        Notificaciones sinRed = lista(inicio, 10);
+        alFinal(sinRed);
+        assertEquals(20, sinRed.getListAdapter().getCount());
+    }
+}
