@@ -86,10 +86,12 @@ public final class Backend {
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
-            JSONObject answer = down ? null : answer(path, params);
             if (down) {
                 send(exchange, 503, "text/plain", "Fuera de servicio".getBytes(StandardCharsets.UTF_8));
-            } else if (answer != null) {
+                return;
+            }
+            JSONObject answer = answer(path, params);
+            if (answer != null) {
                 send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && text.contains(path)) {
                 String name = path.substring("/files/".length());
