@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.text.SpannableString;
@@ -40,11 +41,7 @@ public class InicioMenuTest {
         DrawerLayout drawer = inicio.findViewById(R.id.drawer_layout);
         NavigationView menu = inicio.findViewById(R.id.nav_view);
 
-        java.util.ArrayList<View> boton = new java.util.ArrayList<>();
-        inicio.findViewById(R.id.toolbar).findViewsWithText(boton, "Abrir menú", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        boton.get(0).performClick();
-        Pruebas.animar(inicio);
-        drawer.computeScroll();
+        abrirMenu(inicio);
         assertTrue(drawer.isDrawerVisible(Gravity.RIGHT));
 
         SpannableString titulo = (SpannableString) menu.getMenu().findItem(R.id.calculadorasmenu).getTitle();
@@ -60,6 +57,7 @@ public class InicioMenuTest {
         String[] categorias = {"1", "2", "3"};
         for (int i = 0; i < entradas.length; i++) {
             menu.getMenu().performIdentifierAction(entradas[i], 0);
+            asentarMenu(inicio);
             assertEquals(pantallas[i], pantalla(inicio).getClass());
             if (i < 3) {
                 assertEquals(categorias[i], VademecumListaFragment.idCategoria);
@@ -73,8 +71,7 @@ public class InicioMenuTest {
             assertEquals(pantallas[i], pantalla(inicio).getClass());
             inicio.onBackPressed();
         }
-        Pruebas.animar(inicio);
-        drawer.computeScroll();
+        asentarMenu(inicio);
         assertFalse(drawer.isDrawerVisible(Gravity.RIGHT));
 
         clic(inicio, R.id.notify);
@@ -91,6 +88,34 @@ public class InicioMenuTest {
 
         menu.getMenu().performIdentifierAction(R.id.btniniciomenu, 0);
         siguiente(InicioMenu.class);
+    }
+
+    /** Opens the side menu from the toolbar's button and lets it settle. */
+    private static void abrirMenu(InicioMenu inicio) {
+        java.util.ArrayList<View> boton = new java.util.ArrayList<>();
+        inicio.findViewById(R.id.toolbar).findViewsWithText(boton, "Abrir menú", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        boton.get(0).performClick();
+        asentarMenu(inicio);
+    }
+
+    /** Lets the side menu's slide end, as the frames would. */
+    private static void asentarMenu(InicioMenu inicio) {
+        Pruebas.animar(inicio);
+        ((DrawerLayout) inicio.findViewById(R.id.drawer_layout)).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void atrasConElMenuAbiertoCierraElMenuYDejaLaPantalla() {
+        Pruebas.sinRed();
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        DrawerLayout drawer = inicio.findViewById(R.id.drawer_layout);
+        clic(inicio, R.id.fdsep);
+        abrirMenu(inicio);
+        inicio.onBackPressed();
+        asentarMenu(inicio);
+        assertFalse(drawer.isDrawerVisible(Gravity.RIGHT));
+        assertEquals(CalculadoraGlucerna.class, pantalla(inicio).getClass());
     }
 
     @Test
