@@ -83,7 +83,8 @@ public class PdfTest {
     public void sinRedCadaProductoAbreSuPropioPdf() {
         InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
         VademecumTest.producto(inicio).findViewById(R.id.verpdfbtn).performClick();
-        esperar(() -> visor(inicio).getFile() != null);
+        Pruebas.esperarDescargas();
+        assertTrue(visor(inicio).getFile() != null);
 
         Pruebas.sinRed();
         inicio.onBackPressed();
@@ -105,13 +106,14 @@ public class PdfTest {
         InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
         clic(inicio, R.id.btnitr);
         PDFView visor = visor(inicio);
-        esperar(() -> visor.getFile() != null);
+        Pruebas.esperarDescargas();
         assertTrue(documento(visor).contains("info_tecnica.pdf"));
 
         Spinner selector = pantalla(inicio).getView().findViewById(R.id.selectpdf);
         assertEquals("INFO TÉCNICO/REGULATORIA", selector.getSelectedItem());
         selector.setSelection(1);
-        esperar(() -> documento(visor).contains("mipres.pdf"));
+        Pruebas.esperarDescargas();
+        assertTrue(documento(visor).contains("mipres.pdf"));
 
         Pruebas.sinRed();
         clic(inicio, R.id.btnitr);
@@ -122,7 +124,7 @@ public class PdfTest {
     public void sinRedYSinDocumentoGuardadoElVisorSeOculta() {
         InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
         clic(inicio, R.id.btnitr);
-        esperar(() -> visor(inicio).getFile() != null);
+        Pruebas.esperarDescargas();
         Pruebas.sinRed();
         clic(inicio, R.id.btninp);
         assertEquals(View.GONE, visor(inicio).getVisibility());

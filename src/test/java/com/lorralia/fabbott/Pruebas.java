@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests: waiting for the network, following started activities. */
@@ -46,6 +47,23 @@ final class Pruebas {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every request of the app has answered. Each AsyncHttpClient runs
+     * its requests on its own "pool-" threads, which wait in getTask once their answers are posted.
+     */
+    static void esperarDescargas() {
+        esperar(() -> {
+            boolean terminadas = sinDescargas();
+            shadowOf(Looper.getMainLooper()).idle();
+            return terminadas && sinDescargas();
+        });
+    }
+
+    private static boolean sinDescargas() {
+        return Thread.getAllStackTraces().entrySet().stream().noneMatch(hilo -> hilo.getKey().getName().startsWith("pool-")
+                && Arrays.stream(hilo.getValue()).noneMatch(llamada -> llamada.getMethodName().equals("getTask")));
     }
 
     /** The next activity the app started, created and shown; fails when none was started. */
