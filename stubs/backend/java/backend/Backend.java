@@ -9,6 +9,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.conscrypt.Conscrypt;
@@ -45,8 +46,11 @@ public final class Backend {
     /** Every device token registered, once each. */
     public static final List<String> tokens = new CopyOnWriteArrayList<>();
 
-    /** While true every request fails with 503, as when the backend is down. */
-    public static volatile boolean down;
+    /** Every path asked for over plain http. */
+    public static final List<String> plainHttp = new CopyOnWriteArrayList<>();
+
+    /** While set, every request fails with 503 and this body, as when the backend is down. */
+    public static volatile String down;
 
     private static String text;
     private static JSONObject data;
@@ -86,8 +90,11 @@ public final class Backend {
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
-            if (down) {
-                send(exchange, 503, "text/plain", "Fuera de servicio".getBytes(StandardCharsets.UTF_8));
+            if (!(exchange instanceof HttpsExchange)) {
+                plainHttp.add(path);
+            }
+            if (down != null) {
+                send(exchange, 503, "text/plain", down.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JSONObject answer = answer(path, params);

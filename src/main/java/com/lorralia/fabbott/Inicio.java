@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class Inicio extends AppCompatActivity {
 
     TextView txtmaterial;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class Inicio extends AppCompatActivity {
         final Boolean firstStart = mPrefs.getBoolean("first_start", true);
 
         //MANEJO DE APP
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // first_start defaults to true when it has never been stored, so a fresh install
@@ -79,10 +80,18 @@ public class Inicio extends AppCompatActivity {
                     //ACTIVIDAD MENU INICIO
                     Intent intent = new Intent(Inicio.this, InicioMenu.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its 3000 ms opens nothing; a recreated one posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

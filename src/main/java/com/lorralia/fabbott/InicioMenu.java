@@ -356,7 +356,7 @@ public class InicioMenu extends AppCompatActivity
             params.put("token", tokenNotied);
             AsyncHttpClient client=new AsyncHttpClient();
             // Both the response and any failure are ignored. Registration is fire-and-forget.
-            client.post("http://api.notificaciones.example/api/notification/register", params, new JsonHttpResponseHandler(){
+            client.post("https://api.notificaciones.example/api/notification/register", params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response){
                 }
@@ -566,7 +566,8 @@ public class InicioMenu extends AppCompatActivity
      * bottom so the opening section stays in view.
      */
     public static void expand(final View v, final ScrollView scroll) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         // It starts at 1 px rather than its full height, so the view becomes visible without
@@ -604,7 +605,8 @@ public class InicioMenu extends AppCompatActivity
      * duration rules are identical.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -44,6 +44,13 @@ public class InternaNotificacion extends Fragment {
     public String fecha = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept when the device rotates, so the fields passed in still choose what is shown.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_interna_notificacion, container, false);
 
@@ -186,6 +193,8 @@ public class InternaNotificacion extends Fragment {
 
 
                 cargando.dismissWithAnimation();
+                // Nothing to show once the screen has been left.
+                if (getContext() == null) return;
                 renderizarDatos(response);
 
             }
@@ -196,6 +205,11 @@ public class InternaNotificacion extends Fragment {
                 // On failure the fields stay empty and no message is shown.
                 cargando.dismissWithAnimation();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, String.valueOf(response), throwable);
             }
         });
 

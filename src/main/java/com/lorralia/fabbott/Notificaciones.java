@@ -44,7 +44,8 @@ public class Notificaciones extends ListFragment {
 
     /**
      * Zero-based page index, starting at 0. It is incremented before each scroll-triggered load
-     * and used both in the URL and in the cache key.
+     * and used both in the URL and in the cache key; a page that fails or is not cached gives its
+     * number back, so the next load asks for it again.
      */
     int pagina;
 
@@ -174,6 +175,8 @@ public class Notificaciones extends ListFragment {
 
                     cargando.dismissWithAnimation();
                     estaCargando = false;
+                    // Nothing to save or show once the list has been left.
+                    if (getContext() == null) return;
 
                     // Saved before rendering, so an empty final page is cached too.
                     JSONCache.guardar(getContext(), "notificaciones" + pagina, response);
@@ -187,17 +190,25 @@ public class Notificaciones extends ListFragment {
 
                     cargando.dismissWithAnimation();
                     estaCargando = false;
+                    pagina--;
 
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    onFailure(statusCode, headers, String.valueOf(response), throwable);
                 }
             });
         } else {
-            // This path never sets estaCargando. A missing cache entry renders nothing, although
-            // pagina has already advanced.
+            // This path never sets estaCargando. A missing cache entry renders nothing and gives
+            // the page number back.
             if (cargarMasNotificaciones){
                 JSONObject cada = JSONCache.obtenerJSONObject( getContext(), "notificaciones" + pagina );
                 Log.d( "#NCache", String.valueOf( cada ) );
                 if( cada != null ){
                     renderizarNotificaciones( cada );
+                } else {
+                    pagina--;
                 }
             }
 
@@ -266,7 +277,7 @@ public class Notificaciones extends ListFragment {
                 e.printStackTrace();
             }
 
-            String tipo = null;
+            String tipo = "";
             try {
                 tipo = rspt.getString("type");
             } catch (JSONException e) {
@@ -364,7 +375,8 @@ public class Notificaciones extends ListFragment {
 
             titulo.setText(res.titulo);
             mensaje.setText(res.mensaje);
-            fecha.setText(df.format(fechaD));
+            // A date that does not parse is shown as it came.
+            fecha.setText(fechaD != null ? df.format(fechaD) : res.fecha);
 
             // Passes the row's fields into the detail fragment. Because its title and message are
             // filled, the detail view skips its own fetch.

@@ -24,10 +24,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LegalTest {
 
-    private void pasarSplash() {
+    private Inicio pasarSplash() {
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(Inicio.class, lanzador).setup();
+        Inicio splash = Robolectric.buildActivity(Inicio.class, lanzador).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        return splash;
     }
 
     @Test
@@ -57,7 +58,7 @@ public class LegalTest {
     @Test
     public void despuesDelPrimerInicioVaDirectoAlInicio() {
         yaAceptado();
-        pasarSplash();
+        assertTrue(pasarSplash().isFinishing());
         siguiente(InicioMenu.class);
     }
 

@@ -5,6 +5,7 @@ import static com.lorralia.fabbott.Pruebas.pantalla;
 import static com.lorralia.fabbott.Pruebas.siguiente;
 import static com.lorralia.fabbott.Pruebas.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +88,6 @@ public class PushTest {
         assertTrue(FirebaseMessaging.topics.contains("Abbott"));
         String token = FirebaseInstanceId.getInstance().getToken();
         esperar(() -> Backend.tokens.contains(token));
+        assertFalse(Backend.plainHttp.contains("/api/notification/register"));
     }
 }

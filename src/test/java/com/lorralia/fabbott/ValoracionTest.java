@@ -35,7 +35,7 @@ public class ValoracionTest {
 
     @After
     public void servidorArriba() {
-        Backend.down = false;
+        Backend.down = null;
     }
 
     /** Opens the questionnaire, answers it with the given answer positions and goes on. */
@@ -108,14 +108,14 @@ public class ValoracionTest {
         assertEquals("", correo.getText().toString());
         clic(inicio, R.id.emailnovalidobtn);
 
-        Backend.down = true;
+        Backend.down = "Fuera de servicio";
         correo.setText("eva@ejemplo.com");
         clic(inicio, R.id.enviarEmailBtn);
         esperar(() -> resultado.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
         assertEquals("", correo.getText().toString());
         clic(inicio, R.id.emailnovalidobtn);
 
-        Backend.down = false;
+        Backend.down = null;
         int enviados = Backend.emails.size();
         correo.setText("eva@ejemplo.com");
         clic(inicio, R.id.enviarEmailBtn);
