@@ -49,8 +49,9 @@ public final class Backend {
     /** Every path asked for over plain http. */
     public static final List<String> plainHttp = new CopyOnWriteArrayList<>();
 
-    /** While set, every request fails with 503 and this body, as when the backend is down. */
+    /** While set, every request under downUnder fails with 503 and this body, as when the backend is down. */
     public static volatile String down;
+    public static volatile String downUnder = "/";
 
     private static String text;
     private static JSONObject data;
@@ -93,7 +94,7 @@ public final class Backend {
             if (!(exchange instanceof HttpsExchange)) {
                 plainHttp.add(path);
             }
-            if (down != null) {
+            if (down != null && path.startsWith(downUnder)) {
                 send(exchange, 503, "text/plain", down.getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -63,6 +63,8 @@ public class PDFViewer extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.d("#JRESPONSE", String.valueOf(response));
+                    // Nothing to keep or show once the screen has been left.
+                    if (getContext() == null) return;
                     JSONCache.guardar(getContext(), "tycandpolitics", response);
                     cargarDatos(response);
                 }
@@ -71,6 +73,11 @@ public class PDFViewer extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     responseString.toString();
                     cargando.dismissWithAnimation();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    onFailure(statusCode, headers, String.valueOf(response), throwable);
                 }
             });
         } else {
@@ -164,6 +171,7 @@ public class PDFViewer extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File response) {
                     cargando.dismissWithAnimation();
+                    if (getContext() == null) return;
                     Log.d("#FILE", String.valueOf(response));
                     JSONCache.guardar(getContext(), "tycandpolitics_" + pdfselected, response.getAbsolutePath());
                     cargarDatos(response);
@@ -171,6 +179,7 @@ public class PDFViewer extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
+                    cargando.dismissWithAnimation();
                 }
             });
         } else {

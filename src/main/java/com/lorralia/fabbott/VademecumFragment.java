@@ -90,7 +90,8 @@ public class VademecumFragment extends ListFragment {
 
         listaVademecumFiltrada = new ArrayList<>();
 
-        listaVademecum.add(datosVademecum);
+        // A recreated screen has no product passed in, and shows none.
+        if (datosVademecum != null) listaVademecum.add(datosVademecum);
 
         respuestamodal = (LinearLayout) v.findViewById(R.id.respuestamodal);
         erroremailmodal = (LinearLayout) v.findViewById(R.id.erroremailmodal);
@@ -162,7 +163,9 @@ public class VademecumFragment extends ListFragment {
         try {
             jsonlist = cats.getJSONArray("messa");
         } catch (JSONException e) {
+            // Without the list array the current list and adapter stay as they are.
             e.printStackTrace();
+            return;
         }
 
         for(int i=0;i<jsonlist.length();i++){
@@ -348,6 +351,8 @@ public class VademecumFragment extends ListFragment {
                     // The email popup opens only when a network is available; otherwise a warning
                     // dialog is shown instead.
                     if(isconnected) {
+                        // The send button posts the product of the row that opened the popup.
+                        VademecumFragment.this.v.findViewById(R.id.enviarEmailBtn).setTag(productoActual.getId());
                         enviarpopup.setVisibility(View.VISIBLE);
                     } else {
                         new SweetAlertDialog(myContext, SweetAlertDialog.WARNING_TYPE)
@@ -362,7 +367,7 @@ public class VademecumFragment extends ListFragment {
             });
 
             // v here is the fragment's root view, not the row. There is one send button for all
-            // rows, and each bind resets its tag and listener.
+            // rows; each bind resets its tag and listener, and opening the popup sets the tag.
             final Button enviarEmail = (Button) v.findViewById(R.id.enviarEmailBtn);
             enviarEmail.setTag(productoActual.getId());
 
@@ -395,7 +400,8 @@ public class VademecumFragment extends ListFragment {
                                     // caught, so the UI stays as it was.
                                     Boolean res = f.getInt("cod") == 1;
 
-                                    if (res) {
+                                    // The screen may have been left before the answer.
+                                    if (res && getActivity() != null) {
 
 
                                         emailmodal.setVisibility(View.GONE);
@@ -413,7 +419,13 @@ public class VademecumFragment extends ListFragment {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                erroremailmodal.setVisibility(View.VISIBLE);
+                                email.setText("");
+                            }
 
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                                onFailure(statusCode, headers, String.valueOf(response), throwable);
                             }
                         });
                     } else {

@@ -114,6 +114,8 @@ public class VademecumListaFragment extends ListFragment {
             client.get("http://service.example/api/products/bycategory?category="+idCategoria, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject datos) {
+                    // Nothing to keep or show once the list has been left.
+                    if (getContext() == null) return;
                     // The cache is saved before rendering, so the next offline start shows this
                     // response.
                     JSONCache.guardar(getContext(),"vademecum_" +idCategoria,datos);
@@ -125,8 +127,14 @@ public class VademecumListaFragment extends ListFragment {
                     // A failed request falls back to the cache, like the offline path.
                     cargando.dismissWithAnimation();
                     System.out.println("error");
+                    if (getContext() == null) return;
                     JSONObject datos = JSONCache.obtenerJSONObject(getContext(),"vademecum_" +idCategoria);
                     cargardatos(datos);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    onFailure(statusCode, headers, String.valueOf(response), throwable);
                 }
             });
         }
@@ -176,7 +184,9 @@ public class VademecumListaFragment extends ListFragment {
         try {
             arreglo_productos = datos.getJSONArray("messa");
         } catch (JSONException e) {
+            // Without the product array the current list and adapter stay as they are.
             e.printStackTrace();
+            return;
         }
         titulos = new String[arreglo_productos.length()+1];
         ids = new int[arreglo_productos.length()+1];

@@ -58,6 +58,13 @@ public class VademecumPdf extends Fragment {
     SweetAlertDialog cargando;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept when the device rotates, so nombrePdf and id stay set.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_vademecum_pdf, container, false);
@@ -124,11 +131,19 @@ public class VademecumPdf extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
                     cargando.dismissWithAnimation();
+                    if (getContext() == null) return;
+                    // A failed download opens the last downloaded file, like the offline path.
+                    String path = JSONCache.obtenerString(getContext(),"vademecum_pdf"+id);
+                    if (path!=null && !path.isEmpty()){
+                        cargarDatos(new File(path));
+                    }
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File response) {
                     cargando.dismissWithAnimation();
+                    // Nothing to keep or show once the screen has been left.
+                    if (getContext() == null) return;
                     Log.d("#FILE", String.valueOf(response));
                     // Only the file path is cached, not the contents, so offline viewing depends
                     // on that file still existing.
@@ -163,14 +178,15 @@ public class VademecumPdf extends Fragment {
                 // clears the field without contacting the server.
                 if (Validaciones.isValidEmail(email.getText())) {
                     //ENVIAR DATOS PARA ENVIAR PDF AL EMAIL DEL USUARIO
-                    client.post("http://service.example/api/options/send_email", params, new JsonHttpResponseHandler() {
+                    client.post("https://service.example/api/options/send_email", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject datos) {
                             try {
                                 int cod = datos.getInt("cod");
                                 // Only cod == 1 counts as sent. Any other code leaves the popup as
                                 // it was, with no message.
-                                if (cod == 1) {
+                                // The screen may have been left before the answer.
+                                if (cod == 1 && getActivity() != null) {
                                     //CORRECTO
                                     emailmodal.setVisibility(View.GONE);
                                     respuestamodal.setVisibility(View.VISIBLE);
@@ -196,6 +212,11 @@ public class VademecumPdf extends Fragment {
                             // address.
                             erroremailmodal.setVisibility(View.VISIBLE);
                             email.setText("");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                            onFailure(statusCode, headers, String.valueOf(response), throwable);
                         }
                     });
                 }else{

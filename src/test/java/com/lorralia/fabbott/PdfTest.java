@@ -4,6 +4,7 @@ import static com.lorralia.fabbott.Pruebas.clic;
 import static com.lorralia.fabbott.Pruebas.esperar;
 import static com.lorralia.fabbott.Pruebas.pantalla;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,15 @@ import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +40,12 @@ public class PdfTest {
         Backend.start();
     }
 
+    @After
+    public void servidorArriba() {
+        Backend.down = null;
+        Backend.downUnder = "/";
+    }
+
     static PDFView visor(InicioMenu inicio) {
         return pantalla(inicio).getView().findViewById(R.id.pdfView);
     }
@@ -51,8 +61,11 @@ public class PdfTest {
 
     @Test
     public void pdfDelProductoYSuEnvio() {
-        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
-        VademecumTest.producto(inicio).findViewById(R.id.verpdfbtn).performClick();
+        ActivityController<InicioMenu> pantallaInicio = Robolectric.buildActivity(InicioMenu.class).setup();
+        VademecumTest.producto(pantallaInicio.get()).findViewById(R.id.verpdfbtn).performClick();
+        Pruebas.esperarDescargas();
+        pantallaInicio.recreate();
+        InicioMenu inicio = pantallaInicio.get();
         PDFView visor = visor(inicio);
         esperar(() -> visor.getFile() != null);
         assertTrue(documento(visor).startsWith("%PDF") && documento(visor).contains("producto101.pdf"));
@@ -70,6 +83,7 @@ public class PdfTest {
         assertEquals("101", pedido.get("id"));
         assertEquals("vademecum", pedido.get("section"));
         assertEquals("luis@ejemplo.com", pedido.get("email"));
+        assertFalse(Backend.plainHttp.contains("/api/options/send_email"));
 
         pantalla.findViewById(R.id.emailenviadobtn).performClick();
         clic(inicio, R.id.enviarbtn);
@@ -77,6 +91,23 @@ public class PdfTest {
         pantalla.findViewById(R.id.enviarEmailBtn).performClick();
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.erroremailmodal).getVisibility());
         assertEquals(enviados + 1, Backend.emails.size());
+    }
+
+    @Test
+    public void dejarLaPantallaAntesDeLasRespuestas() {
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        VademecumTest.producto(inicio).findViewById(R.id.verpdfbtn).performClick();
+        inicio.onBackPressed();
+        Pruebas.esperarDescargas();
+
+        VademecumTest.fila((VademecumFragment) pantalla(inicio), 0).findViewById(R.id.verpdfbtn).performClick();
+        Pruebas.esperarDescargas();
+        clic(inicio, R.id.enviarbtn);
+        ((EditText) inicio.findViewById(R.id.email)).setText("luis@ejemplo.com");
+        clic(inicio, R.id.enviarEmailBtn);
+        inicio.onBackPressed();
+        Pruebas.esperarDescargas();
+        assertEquals(VademecumFragment.class, pantalla(inicio).getClass());
     }
 
     @Test
@@ -118,6 +149,17 @@ public class PdfTest {
         Pruebas.sinRed();
         clic(inicio, R.id.btnitr);
         assertTrue(documento(visor(inicio)).contains("info_tecnica.pdf"));
+    }
+
+    @Test
+    public void unaDescargaFallidaCierraElAvisoDeCarga() {
+        Backend.down = "Fuera de servicio";
+        Backend.downUnder = "/files/";
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        clic(inicio, R.id.btnitr);
+        Pruebas.esperarDescargas();
+        Pruebas.animar(inicio);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

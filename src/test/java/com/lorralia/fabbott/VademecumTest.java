@@ -15,12 +15,14 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -34,6 +36,11 @@ public class VademecumTest {
     @BeforeClass
     public static void servidor() throws Exception {
         Backend.start();
+    }
+
+    @After
+    public void servidorArriba() {
+        Backend.down = null;
     }
 
     static View fila(ListFragment lista, int posicion) {
@@ -87,18 +94,21 @@ public class VademecumTest {
                 + "\"measuring_spoon\":\"c\",\"yields\":\"r\",\"instruction\":\"i\",\"image\":\"\",\"pdf_file\":\"\"},"
                 + "{\"product_id\":8,\"name\":\"Sin rendimiento\",\"presentations\":[],\"description\":\"d\","
                 + "\"measuring_spoon\":\"c\",\"instruction\":\"i\",\"image\":\"\",\"pdf_file\":\"\"}]}");
+        JSONCache.guardar(RuntimeEnvironment.getApplication(), "vademecum_3", "{\"error\":\"sin productos\"}");
         Pruebas.sinRed();
         InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
         clic(inicio, R.id.btnne);
         ListFragment lista = (ListFragment) pantalla(inicio);
         assertEquals(1, lista.getListAdapter().getCount());
         assertEquals("Completo", texto(fila(lista, 0), R.id.nombre_producto));
+        clic(inicio, R.id.btnsno);
+        assertEquals(0, ((ListFragment) pantalla(inicio)).getListAdapter().getCount());
     }
 
     @Test
     public void detalleDelProducto() {
-        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
-        View detalle = producto(inicio);
+        ActivityController<InicioMenu> pantallaInicio = Robolectric.buildActivity(InicioMenu.class).setup();
+        View detalle = producto(pantallaInicio.get());
         assertEquals("Fórmula Infantil Etapa 1", texto(detalle, R.id.nombre_vademecum));
         assertEquals("Lata 400 g\nLata 850 g\n", texto(detalle, R.id.presentacion_vademecum));
         assertEquals("Fórmula para lactantes de 0 a 6 meses.", texto(detalle, R.id.descripcion_fecum));
@@ -106,6 +116,9 @@ public class VademecumTest {
         assertEquals("Cuchara de 4,5 g", texto(detalle, R.id.cuchararendidora));
         CharSequence indicaciones = ((TextView) detalle.findViewById(R.id.indicaciones_vademecum)).getText();
         assertEquals(2, ((Spanned) indicaciones).getSpans(0, indicaciones.length(), BulletSpan.class).length);
+
+        pantallaInicio.recreate();
+        assertEquals(0, ((ListFragment) pantalla(pantallaInicio.get())).getListAdapter().getCount());
     }
 
     @Test
@@ -122,6 +135,14 @@ public class VademecumTest {
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.erroremailmodal).getVisibility());
         assertEquals("", correo.getText().toString());
         pantalla.findViewById(R.id.emailnovalidobtn).performClick();
+
+        Backend.down = "{\"error\": \"Fuera de servicio\"}";
+        correo.setText("ana@ejemplo.com");
+        pantalla.findViewById(R.id.enviarEmailBtn).performClick();
+        esperar(() -> pantalla.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
+        assertEquals("", correo.getText().toString());
+        pantalla.findViewById(R.id.emailnovalidobtn).performClick();
+        Backend.down = null;
 
         int enviados = Backend.emails.size();
         correo.setText("ana@ejemplo.com");
