@@ -30,6 +30,8 @@ import com.synnapps.carouselview.ImageListener;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,6 +105,8 @@ public class CalculadoraGlucerna extends Fragment {
             client.get("https://api.example/api/polvos/products", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // Nothing to keep or show once the calculator has been left.
+                    if (getContext() == null) return;
                     // The raw response is stored under the same key that the failure and offline
                     // paths read back.
                     JSONCache.guardar(getContext(), "calculadora_glucerna", response);
@@ -112,7 +116,13 @@ public class CalculadoraGlucerna extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                     // Si la petición falla se usa la copia guardada
+                    if (getContext() == null) return;
                     cargarDatos(JSONCache.obtenerJSONObject(getContext(), "calculadora_glucerna"));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    onFailure(statusCode, headers, String.valueOf(response), throwable);
                 }
             });
         } else if (productostitulos.size() == 0) {
@@ -167,8 +177,9 @@ public class CalculadoraGlucerna extends Fragment {
 
         for (int i = 0; i < json.length(); i++) {
 
-            // The nested lists get their slot before parsing, so get(i) below addresses this same
-            // product.
+            // The nested lists get their slot before parsing, at the position the product takes in
+            // the flat lists, so get(posicion) below addresses this same product.
+            int posicion = idProductos.size();
             presentaciones.add(new ArrayList<String>());
             idPresentaciones.add(new ArrayList<String>());
             valorPresentaciones.add(new ArrayList<Double>());
@@ -185,23 +196,23 @@ public class CalculadoraGlucerna extends Fragment {
                         JSONObject pre = (JSONObject) pres.get(j);
                         // One EPS code list and one name list per presentation, indexed by j like
                         // the name, id and value lists.
-                        codigosEpsPorProducto.get(i).add(new ArrayList<String>());
-                        nombresEpsPorProducto.get(i).add(new ArrayList<String>());
-                        presentaciones.get(i).add(pre.getString("name"));
-                        idPresentaciones.get(i).add(pre.getString("presentation_id"));
-                        valorPresentaciones.get(i).add(pre.getDouble("value"));
+                        codigosEpsPorProducto.get(posicion).add(new ArrayList<String>());
+                        nombresEpsPorProducto.get(posicion).add(new ArrayList<String>());
+                        presentaciones.get(posicion).add(pre.getString("name"));
+                        idPresentaciones.get(posicion).add(pre.getString("presentation_id"));
+                        valorPresentaciones.get(posicion).add(pre.getDouble("value"));
 
                         JSONArray epsPre = pre.getJSONArray("eps");
 
                         for (int k = 0; k < epsPre.length(); k++) {
                             JSONObject eps = (JSONObject) epsPre.get(k);
-                            codigosEpsPorProducto.get(i).get(j).add(eps.getString("code"));
-                            nombresEpsPorProducto.get(i).get(j).add(eps.getString("name"));
+                            codigosEpsPorProducto.get(posicion).get(j).add(eps.getString("code"));
+                            nombresEpsPorProducto.get(posicion).get(j).add(eps.getString("name"));
                             Log.d("CODEEPS", String.valueOf(eps.getString("code")));
                         }
                     }
                     // These fields are appended only after every presentation parses. A product
-                    // whose JSON throws is left out of these lists.
+                    // whose JSON throws is left out of every list.
                     idProductos.add(element.getString("id"));
                     productostitulos.add(element.getString("name"));
                     productosdescrip.add(element.getString("code_invima"));
@@ -211,6 +222,10 @@ public class CalculadoraGlucerna extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip, contenidos, images, codigosInvima,
+                        presentaciones, idPresentaciones, valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto)) {
+                    lista.subList(posicion, lista.size()).clear();
+                }
             }
         }
         initItems();
@@ -257,6 +272,8 @@ public class CalculadoraGlucerna extends Fragment {
         continuarbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no products loaded there is nothing to continue with.
+                if (productostitulos.isEmpty()) return;
                 InternaCalculadoraGlucerna ip = new InternaCalculadoraGlucerna();
                 currentItem = carouselView.getCurrentItem();
                 // Every list is read with the carousel page. This relies on each list holding one

@@ -30,6 +30,8 @@ import com.synnapps.carouselview.ImageListener;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,13 +98,21 @@ public class CalculadoraLeche extends Fragment {
             client.get("http://calculadora-api.example/api/lacteas/products", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // Nothing to keep or show once the calculator has been left.
+                    if (getContext() == null) return;
                     JSONCache.guardar(getContext(),"calculadora_leche",response);
                     cargarDatos(response);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                    if (getContext() == null) return;
                     cargarDatos(JSONCache.obtenerJSONObject(getContext(),"calculadora_leche"));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    onFailure(statusCode, headers, String.valueOf(response), throwable);
                 }
             });
         }else if(productostitulos.size() == 0 ){
@@ -149,6 +159,8 @@ public class CalculadoraLeche extends Fragment {
 
         for (int p = 0; p < productos.length(); p++) {
 
+            // Each product's slots sit at the position it takes in the flat lists.
+            int posicion = idProductos.size();
 
             presentaciones.add(new ArrayList<String>());
             idPresentaciones.add(new ArrayList<String>());
@@ -173,24 +185,24 @@ public class CalculadoraLeche extends Fragment {
                 for(int pr = 0 ; pr< presentaciones.length(); pr++){
                     JSONObject presentacionesobj = (JSONObject) presentaciones.get(pr);
 
-                    codigosEpsPorProducto.get(p).add(new ArrayList<String>());
-                    nombresEpsPorProducto.get(p).add(new ArrayList<String>());
+                    codigosEpsPorProducto.get(posicion).add(new ArrayList<String>());
+                    nombresEpsPorProducto.get(posicion).add(new ArrayList<String>());
 
 
-                    this.presentaciones.get(p).add(presentacionesobj.getString("name"));
-                    idPresentaciones.get(p).add(presentacionesobj.getString("presentation_id"));
-                    valorPresentaciones.get(p).add(presentacionesobj.getDouble("value"));
+                    this.presentaciones.get(posicion).add(presentacionesobj.getString("name"));
+                    idPresentaciones.get(posicion).add(presentacionesobj.getString("presentation_id"));
+                    valorPresentaciones.get(posicion).add(presentacionesobj.getDouble("value"));
 
                     JSONArray eps = presentacionesobj.getJSONArray("eps");
 
                     for (int e = 0; e< eps.length(); e++){
                         JSONObject epsobj = (JSONObject) eps.get(e);
 
-                        ArrayList<String> porProducto = codigosEpsPorProducto.get(p).get(pr);
+                        ArrayList<String> porProducto = codigosEpsPorProducto.get(posicion).get(pr);
                         porProducto.add(epsobj.getString("code"));
 
 
-                        ArrayList<String> nombrePorProducto = nombresEpsPorProducto.get(p).get(pr);
+                        ArrayList<String> nombrePorProducto = nombresEpsPorProducto.get(posicion).get(pr);
                         nombrePorProducto.add(epsobj.getString("name"));
 
 
@@ -210,7 +222,11 @@ public class CalculadoraLeche extends Fragment {
                 codigosInvima.add(productosobj.getString("code_invima"));
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                // A product that fails to parse is left out of every list.
+                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip, contenidos, images, codigosInvima,
+                        presentaciones, idPresentaciones, valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto, codigoEps)) {
+                    lista.subList(posicion, lista.size()).clear();
+                }
             }
         }
         initItems();
@@ -249,6 +265,8 @@ public class CalculadoraLeche extends Fragment {
         continuarbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no products loaded there is nothing to continue with.
+                if (productostitulos.isEmpty()) return;
                 InternaCalculadoraLeche datos = new InternaCalculadoraLeche();
                 currentItem = carouselView.getCurrentItem();
 

@@ -90,6 +90,8 @@ public class CalculadoraRenal extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                     cargando.dismissWithAnimation();
+                    // Nothing to keep or show once the questionnaire has been left.
+                    if (getContext() == null) return;
 
                     JSONCache.guardar(getContext(),"calculadora_renal",response);
                     cargarDatos(response);
@@ -100,8 +102,19 @@ public class CalculadoraRenal extends Fragment {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     cargando.dismissWithAnimation();
+                    if (getContext() == null) return;
 
                     cargarDatos(JSONCache.obtenerJSONObject(getContext(),"calculadora_renal"));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         } else {
@@ -192,6 +205,9 @@ public class CalculadoraRenal extends Fragment {
 
     void cargarDatos(JSONObject jsonObject) {
 
+        // A new view asks again, so the answers of an earlier one are dropped first.
+        puntosRespuesta.clear();
+        valorRespuestas.clear();
         if(jsonObject == null){
             return;
         }

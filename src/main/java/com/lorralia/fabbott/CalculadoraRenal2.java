@@ -113,6 +113,8 @@ public class CalculadoraRenal2 extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     cargando.dismissWithAnimation();
+                    // Nothing to keep or show once the questionnaire has been left.
+                    if (getContext() == null) return;
                     // The last good response is cached under "calculadora_nutricional", so the
                     // failure and offline paths can rebuild the same questions from it.
                     JSONCache.guardar(getContext(), "calculadora_nutricional", response);
@@ -125,8 +127,19 @@ public class CalculadoraRenal2 extends Fragment {
                     cargando.dismissWithAnimation();
                     // Falls back to the cached copy. If nothing was ever cached, cargarDatos gets
                     // null and returns, leaving the list empty.
+                    if (getContext() == null) return;
                     cargarDatos(JSONCache.obtenerJSONObject(getContext(), "calculadora_nutricional"));
 
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         } else{
@@ -226,6 +239,9 @@ public class CalculadoraRenal2 extends Fragment {
 
     //CARGAR DATOS WEBSERVICE
     void cargarDatos(JSONObject jsonObject) {
+        // A new view asks again, so the answers of an earlier one are dropped first.
+        puntosRespuesta.clear();
+        valorRespuestas.clear();
         //VALIDAR SI EL JSON OBJETO RECIBIDO ES NULL
         if (jsonObject == null) return;
 

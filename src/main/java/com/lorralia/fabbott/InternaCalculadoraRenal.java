@@ -166,7 +166,8 @@ public class InternaCalculadoraRenal extends Fragment {
                                 // (caught below), leaves the email form open with its text and
                                 // gives no feedback.
                                 int rspt = response.getInt("cod");
-                                if (rspt == 1){
+                                // The screen may have been left before the answer.
+                                if (rspt == 1 && getActivity() != null){
                                     emailmodal.setVisibility(View.GONE);
                                     respuestamodal.setVisibility(View.VISIBLE);
                                     emailText.setText("");
@@ -187,6 +188,11 @@ public class InternaCalculadoraRenal extends Fragment {
                         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                             erroremailmodal.setVisibility(View.VISIBLE);
                             emailText.setText("");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                         }
                     });
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -104,6 +105,36 @@ public class CalculadoraTest {
         Pruebas.sinRed();
         InicioMenu otro = Robolectric.buildActivity(InicioMenu.class).setup().get();
         abrir(otro, R.id.fdsep, 3);
+    }
+
+    @Test
+    public void sinRedNiListaGuardadaContinuarNoAbreNada() {
+        Pruebas.sinRed();
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        clic(inicio, R.id.fdsep);
+        clic(inicio, R.id.continuarbtn);
+        assertEquals(CalculadoraGlucerna.class, pantalla(inicio).getClass());
+        clic(inicio, R.id.btnpdfl);
+        clic(inicio, R.id.continuarbtn);
+        assertEquals(CalculadoraLeche.class, pantalla(inicio).getClass());
+    }
+
+    @Test
+    public void unProductoGuardadoQueNoSeLeeNoDesplazaLasPresentaciones() {
+        String lista = "{\"messa\":[{\"id\":\"1\",\"name\":\"Sin presentaciones\"},"
+                + "{\"id\":\"2\",\"name\":\"Completo\",\"code_invima\":\"R2\",\"description\":\"d\","
+                + "\"image\":\"http://service.example/files/producto.png\",\"presentations\":"
+                + "[{\"name\":\"Lata 1 kg\",\"presentation_id\":\"20\",\"value\":10,\"eps\":[]}]}]}";
+        JSONCache.guardar(RuntimeEnvironment.getApplication(), "calculadora_glucerna", lista);
+        JSONCache.guardar(RuntimeEnvironment.getApplication(), "calculadora_leche", lista);
+        Pruebas.sinRed();
+        InicioMenu inicio = Robolectric.buildActivity(InicioMenu.class).setup().get();
+        for (int boton : new int[] {R.id.fdsep, R.id.btnpdfl}) {
+            abrir(inicio, boton, 1);
+            clic(inicio, R.id.continuarbtn);
+            Spinner presentaciones = pantalla(inicio).getView().findViewById(R.id.presentacionformular);
+            assertEquals("Lata 1 kg", presentaciones.getItemAtPosition(presentaciones.getCount() - 1));
+        }
     }
 
     @Test

@@ -88,6 +88,13 @@ public class ValoracionTest {
         assertEquals("Nos falta información", aviso());
         assertEquals(CalculadoraRenal.class, pantalla(inicio).getClass());
 
+        Backend.down = "Fuera de servicio";
+        clic(inicio, R.id.btnedmei);
+        clic(inicio, R.id.btnvgser);
+        Pruebas.esperarDescargas();
+        assertEquals(7, ((LinearLayout) pantalla(inicio).getView().findViewById(R.id.lcontenedor)).getChildCount());
+        Backend.down = null;
+
         Pruebas.sinRed();
         clic(inicio, R.id.btnedmei);
         clic(inicio, R.id.btnvgser);
@@ -115,6 +122,12 @@ public class ValoracionTest {
         assertEquals("", correo.getText().toString());
         clic(inicio, R.id.emailnovalidobtn);
 
+        Backend.down = "{\"error\": \"Fuera de servicio\"}";
+        correo.setText("eva@ejemplo.com");
+        clic(inicio, R.id.enviarEmailBtn);
+        esperar(() -> resultado.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
+        clic(inicio, R.id.emailnovalidobtn);
+
         Backend.down = null;
         int enviados = Backend.emails.size();
         correo.setText("eva@ejemplo.com");
@@ -123,9 +136,15 @@ public class ValoracionTest {
         assertEquals("eva@ejemplo.com", Backend.emails.get(enviados).get("email"));
 
         clic(inicio, R.id.emailenviadobtn);
+        clic(inicio, R.id.enviarbtn);
+        correo.setText("eva@ejemplo.com");
+        clic(inicio, R.id.enviarEmailBtn);
+        inicio.onBackPressed();
+        Pruebas.esperarDescargas();
+        View otro = responder(inicio, R.id.btnvgser, 1, 1, 1, 1, 1, 1, 1);
         Pruebas.sinRed();
         clic(inicio, R.id.enviarbtn);
-        assertEquals(View.GONE, resultado.findViewById(R.id.enviarpopup).getVisibility());
+        assertEquals(View.GONE, otro.findViewById(R.id.enviarpopup).getVisibility());
         assertTrue(aviso() != null);
     }
 }
