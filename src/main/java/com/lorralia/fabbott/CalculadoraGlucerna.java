@@ -222,8 +222,9 @@ public class CalculadoraGlucerna extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip, contenidos, images, codigosInvima,
-                        presentaciones, idPresentaciones, valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto)) {
+                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip,
+                        contenidos, images, codigosInvima, presentaciones, idPresentaciones,
+                        valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto)) {
                     lista.subList(posicion, lista.size()).clear();
                 }
             }

@@ -223,8 +223,9 @@ public class CalculadoraLeche extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A product that fails to parse is left out of every list.
-                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip, contenidos, images, codigosInvima,
-                        presentaciones, idPresentaciones, valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto, codigoEps)) {
+                for (List<?> lista : Arrays.asList(idProductos, productostitulos, productosdescrip,
+                        contenidos, images, codigosInvima, presentaciones, idPresentaciones,
+                        valorPresentaciones, eps, idEps, codigosEpsPorProducto, nombresEpsPorProducto, codigoEps)) {
                     lista.subList(posicion, lista.size()).clear();
                 }
             }

@@ -184,9 +184,9 @@ public class InternaCalculadoraLeche extends Fragment {
         // BOTON CONTINUAR, NOS LLEVA A LOS RESULTADOS
         continuarbtn.setOnClickListener(new View.OnClickListener(){
             public void onClick (View v) {
-                // Needs a positive integer in the text field and an EPS choice. The EPS spinner only has
-                // items after a presentation is picked, so passing here also means a presentation
-                // value was read.
+                // Needs a positive integer in the text field and an EPS choice. The EPS spinner only
+                // has items after a presentation is picked, so passing here also means a
+                // presentation value was read.
                 if(isInteger(numerotomastxt.getText().toString())&&Integer.parseInt(numerotomastxt.getText().toString())>0&&epsSeleccionada!=""){
                     // LEEMOS EL NUMERO DE TOMAS
                     Integer numerodetomas = Integer.valueOf(numerotomastxt.getText().toString());
