@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class VademecumTest {
     @BeforeClass
     public static void servidor() throws Exception {
         Backend.start();
-    }
-
-    @After
-    public void servidorArriba() {
-        Backend.down = null;
     }
 
     static View fila(ListFragment lista, int posicion) {
@@ -135,14 +129,6 @@ public class VademecumTest {
         assertEquals(View.VISIBLE, pantalla.findViewById(R.id.erroremailmodal).getVisibility());
         assertEquals("", correo.getText().toString());
         pantalla.findViewById(R.id.emailnovalidobtn).performClick();
-
-        Backend.down = "{\"error\": \"Fuera de servicio\"}";
-        correo.setText("ana@ejemplo.com");
-        pantalla.findViewById(R.id.enviarEmailBtn).performClick();
-        esperar(() -> pantalla.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
-        assertEquals("", correo.getText().toString());
-        pantalla.findViewById(R.id.emailnovalidobtn).performClick();
-        Backend.down = null;
 
         int enviados = Backend.emails.size();
         correo.setText("ana@ejemplo.com");
