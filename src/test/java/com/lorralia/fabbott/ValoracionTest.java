@@ -115,18 +115,15 @@ public class ValoracionTest {
         assertEquals("", correo.getText().toString());
         clic(inicio, R.id.emailnovalidobtn);
 
-        Backend.down = "Fuera de servicio";
-        correo.setText("eva@ejemplo.com");
-        clic(inicio, R.id.enviarEmailBtn);
-        esperar(() -> resultado.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
-        assertEquals("", correo.getText().toString());
-        clic(inicio, R.id.emailnovalidobtn);
-
-        Backend.down = "{\"error\": \"Fuera de servicio\"}";
-        correo.setText("eva@ejemplo.com");
-        clic(inicio, R.id.enviarEmailBtn);
-        esperar(() -> resultado.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
-        clic(inicio, R.id.emailnovalidobtn);
+        // A plain-text and a JSON error body reach different failure callbacks.
+        for (String cuerpo : new String[] {"Fuera de servicio", "{\"error\": \"Fuera de servicio\"}"}) {
+            Backend.down = cuerpo;
+            correo.setText("eva@ejemplo.com");
+            clic(inicio, R.id.enviarEmailBtn);
+            esperar(() -> resultado.findViewById(R.id.erroremailmodal).getVisibility() == View.VISIBLE);
+            assertEquals("", correo.getText().toString());
+            clic(inicio, R.id.emailnovalidobtn);
+        }
 
         Backend.down = null;
         int enviados = Backend.emails.size();
