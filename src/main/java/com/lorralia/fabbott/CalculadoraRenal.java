@@ -2,6 +2,7 @@ package com.lorralia.fabbott;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -215,7 +216,7 @@ public class CalculadoraRenal extends Fragment {
         ScrollView contenedorRenal = (ScrollView)v.findViewById(R.id.scontenedor);
 
         LinearLayout lContenedorRenal = (LinearLayout) v.findViewById(R.id.lcontenedor);
-        contenedorRenal.setDrawingCacheBackgroundColor(0);
+        contenedorRenal.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
         JSONArray preguntas = new JSONArray();
         try {

@@ -21,21 +21,21 @@ public class JSONCache {
      * key, so a later save of any type replaces the earlier one.
      */
     public static void guardar( Context context, String modulo, JSONObject json ){
-        SharedPreferences preferences = context.getSharedPreferences( modulo, 0 );
+        SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString( "json_" + modulo, json.toString() );
         editor.commit();
     }
 
     public static void guardar( Context context, String modulo, JSONArray json ){
-        SharedPreferences preferences = context.getSharedPreferences( modulo, 0 );
+        SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString( "json_" + modulo, json.toString() );
         editor.commit();
     }
 
     public static void guardar( Context context, String modulo, String string ) {
-        SharedPreferences preferences = context.getSharedPreferences(modulo, 0);
+        SharedPreferences preferences = context.getSharedPreferences(modulo, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("json_" + modulo, string.toString());
         editor.commit();
@@ -47,7 +47,7 @@ public class JSONCache {
      */
     public static JSONObject obtenerJSONObject( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
-        SharedPreferences preferences = context.getSharedPreferences( modulo, 0 );
+        SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         String json = preferences.getString( "json_" + modulo, null );
         if( json == null ){
@@ -64,7 +64,7 @@ public class JSONCache {
 
     public static JSONArray obtenerJSONArray( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
-        SharedPreferences preferences = context.getSharedPreferences( modulo, 0 );
+        SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         String json = preferences.getString( "json_" + modulo, null );
         if( json == null ){
@@ -85,7 +85,7 @@ public class JSONCache {
      */
     public static String obtenerString( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
-        SharedPreferences preferences = context.getSharedPreferences( modulo, 0 );
+        SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         String token = preferences.getString( "json_" + modulo, null );
         if( token == null ){

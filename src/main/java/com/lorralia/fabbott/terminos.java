@@ -84,7 +84,7 @@ public class terminos extends Activity {
         // The overload that takes flags exists only from API 24 (N); older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtTerms.setText(Html.fromHtml(termsText, 8));
+            txtTerms.setText(Html.fromHtml(termsText, Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST));
         } else {
             txtTerms.setText(Html.fromHtml(termsText));
         }
