@@ -208,7 +208,7 @@ public class CalculadoraGlucerna extends Fragment {
                             JSONObject eps = (JSONObject) epsPre.get(k);
                             codigosEpsPorProducto.get(posicion).get(j).add(eps.getString("code"));
                             nombresEpsPorProducto.get(posicion).get(j).add(eps.getString("name"));
-                            Log.d("CODEEPS", String.valueOf(eps.getString("code")));
+                            Log.d("CODEEPS", eps.getString("code"));
                         }
                     }
                     // These fields are appended only after every presentation parses. A product

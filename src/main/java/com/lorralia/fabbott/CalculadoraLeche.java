@@ -206,7 +206,7 @@ public class CalculadoraLeche extends Fragment {
                         nombrePorProducto.add(epsobj.getString("name"));
 
 
-                        Log.d("CODEEPS",String.valueOf(epsobj.getString("code")) );
+                        Log.d("CODEEPS", epsobj.getString("code"));
                     }
 
                 }

@@ -300,7 +300,7 @@ public class CalculadoraRenal extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     int categoria = (int) adapterView.getTag();
 
-                    Log.d("#RESPUESTAS",String.valueOf(puntosRespuesta.get(categoria).get(i)));
+                    Log.d("#RESPUESTAS", puntosRespuesta.get(categoria).get(i));
 
                     valorRespuestas.set(categoria,Integer.valueOf(puntosRespuesta.get(categoria).get(i)));
 

@@ -322,7 +322,7 @@ public class CalculadoraRenal2 extends Fragment {
                 }
                 //VALIDO SI EXISTE LA RESPUESTA
                 try {
-                    content.add((String) b.getString("answer"));
+                    content.add(b.getString("answer"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -357,7 +357,7 @@ public class CalculadoraRenal2 extends Fragment {
                     int index = (int) parent.getTag();
                     // The listener works out its question from the spinner's tag rather than from
                     // a captured variable.
-                    Log.d("#RESPUESTAS", String.valueOf(puntosRespuesta.get(index).get(position)));
+                    Log.d("#RESPUESTAS", puntosRespuesta.get(index).get(position));
                     // Replaces the question's stored value with the chosen answer's score.
                     valorRespuestas.set(index, Integer.valueOf(puntosRespuesta.get(index).get(position)));
                 }

@@ -23,12 +23,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         try{
             // A missing key gives null, which Log.d rejects with a NullPointerException. The catch
             // below then skips the notification if any of the four keys is absent.
-            Log.d("#NMESSAGE", (String) remoteMessage.getData().get("message"));
-            Log.d("#NTITLE", (String) remoteMessage.getData().get("title"));
-            Log.d("#NTYPE", (String) remoteMessage.getData().get("type"));
-            Log.d("#NDATE", (String) remoteMessage.getData().get("create_time"));
+            Log.d("#NMESSAGE", remoteMessage.getData().get("message"));
+            Log.d("#NTITLE", remoteMessage.getData().get("title"));
+            Log.d("#NTYPE", remoteMessage.getData().get("type"));
+            Log.d("#NDATE", remoteMessage.getData().get("create_time"));
             //MOSTRAR NOTIFICACION
-            showNotification((String) remoteMessage.getData().get("title"), (String) remoteMessage.getData().get("message"),(String) remoteMessage.getData().get("type"),(String) remoteMessage.getData().get("create_time"));
+            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("message"),remoteMessage.getData().get("type"),remoteMessage.getData().get("create_time"));
             Log.d("#ONMESSAGE", "NOTIFICACION");
         } catch(NullPointerException ex){
             Log.d("#NERROR", "SIN DATOS");

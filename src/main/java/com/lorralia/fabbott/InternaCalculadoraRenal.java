@@ -81,7 +81,7 @@ public class InternaCalculadoraRenal extends Fragment {
         enviarBtn = (Button) v.findViewById(R.id.enviarbtn);
         enviarpopup = (RelativeLayout) v.findViewById(R.id.enviarpopup);
         respuestamodal = (LinearLayout) v.findViewById(R.id.respuestamodal);
-        erroremailmodal = (LinearLayout) v.findViewById((R.id.erroremailmodal));
+        erroremailmodal = (LinearLayout) v.findViewById(R.id.erroremailmodal);
         emailmodal = (LinearLayout) v.findViewById(R.id.emailmodal);
         cancelarenviar = (Button) v.findViewById(R.id.cancelarenviar);
 

@@ -37,7 +37,7 @@ public class JSONCache {
     public static void guardar( Context context, String modulo, String string ) {
         SharedPreferences preferences = context.getSharedPreferences(modulo, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("json_" + modulo, string.toString());
+        editor.putString("json_" + modulo, string);
         editor.commit();
     }
 

@@ -188,7 +188,7 @@ public class VademecumFragment extends ListFragment {
                 int idproducto = c.getInt("product_id");
 
                 datosvad =new Vademecum(id,titulo,cucharaRendidora,presentacion,descripcion,rendimiento,indicaciones,nombreImagen,nombrePdf);
-                Log.d("#ID", String.valueOf(id));
+                Log.d("#ID", id);
                 listaVademecum.add(datosvad);
                 Log.d("#V", String.valueOf(c));
 

@@ -216,7 +216,7 @@ public class VademecumListaFragment extends ListFragment {
 
                 // Añadir datos en objeto
                 Vademecum objVademecum = new Vademecum(product_id,nombre,cucharada,presentaciones,descripcion,yields,instructions,imagePath,pdf);
-                Log.d("#ID", String.valueOf(product_id));
+                Log.d("#ID", product_id);
                 listaVademecum.add(objVademecum);
                 Log.d("#V", String.valueOf(producto));
             } catch (JSONException e) {
