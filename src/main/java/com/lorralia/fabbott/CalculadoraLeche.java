@@ -78,7 +78,6 @@ public class CalculadoraLeche extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v=inflater.inflate(R.layout.fragment_calculadora_leche, container, false);
         v = inflater.inflate(R.layout.fragment_calculadora_leche, container, false);
 
         Typeface textoPrincipal = Typeface.createFromAsset(getActivity().getAssets(), "Georgia Bold.ttf");

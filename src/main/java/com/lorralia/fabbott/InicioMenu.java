@@ -377,14 +377,10 @@ public class InicioMenu extends AppCompatActivity
         if(nopen.equals("1")){
             System.out.println("Ver notificacion");
             InternaNotificacion operacionM = new InternaNotificacion();
-            String titulo=sharedpreferences.getString("title", "");
-            String tmensaje=sharedpreferences.getString("message", "");
-            String ttipopush=sharedpreferences.getString("type", "");
-            String tfechapush=sharedpreferences.getString("date", "");
-            operacionM.titulo =titulo;
-            operacionM.mensaje=tmensaje;
-            operacionM.tipo =ttipopush ;
-            operacionM.fecha=tfechapush;
+            operacionM.titulo = sharedpreferences.getString("title", "");
+            operacionM.mensaje = sharedpreferences.getString("message", "");
+            operacionM.tipo = sharedpreferences.getString("type", "");
+            operacionM.fecha = sharedpreferences.getString("date", "");
             // The flag is reset with commit(), which writes synchronously, before the fragment is
             // shown. Each stored notification therefore opens only once, even if the activity is
             // recreated.

@@ -48,7 +48,6 @@ public class JSONCache {
     public static JSONObject obtenerJSONObject( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
         SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
-        SharedPreferences.Editor editor = preferences.edit();
         String json = preferences.getString( "json_" + modulo, null );
         if( json == null ){
             return null;
@@ -65,7 +64,6 @@ public class JSONCache {
     public static JSONArray obtenerJSONArray( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
         SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
-        SharedPreferences.Editor editor = preferences.edit();
         String json = preferences.getString( "json_" + modulo, null );
         if( json == null ){
             return null;
@@ -86,7 +84,6 @@ public class JSONCache {
     public static String obtenerString( Context context, String modulo ){
         Log.d("#DATOS", "DESDE LA CACHE");
         SharedPreferences preferences = context.getSharedPreferences( modulo, Context.MODE_PRIVATE );
-        SharedPreferences.Editor editor = preferences.edit();
         String token = preferences.getString( "json_" + modulo, null );
         if( token == null ){
             return null;

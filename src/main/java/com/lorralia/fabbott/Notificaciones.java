@@ -311,7 +311,6 @@ public class Notificaciones extends ListFragment {
             }
         });
 
-        int paginaActual = pagina;
 
     }
 
@@ -339,8 +338,6 @@ public class Notificaciones extends ListFragment {
 
         @Override
         public View getView(final int index, View view, ViewGroup v) {
-            final View rippleLayout = getActivity().getLayoutInflater().inflate(R.layout.itemnotificacion, v, false);
-
             final NotificacionesEstructura res = ListaNotificaciones.get( index );
 
             // Recycled row views are reused; a new row is inflated only when none is passed in.

@@ -36,8 +36,7 @@ public class Tutorial extends AppCompatActivity {
                 startActivity(inicio);
             }
         });
-        ImageListener imageListener;
-        imageListener = new ImageListener() {
+        ImageListener imageListener = new ImageListener() {
             @Override
             public void setImageForPosition(int position, ImageView imageView) {
                 //asignando imagen a luzpista circular

@@ -233,9 +233,6 @@ public class VademecumFragment extends ListFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-            LayoutInflater inflater = getActivity().getLayoutInflater();
-
-            inflater.inflate(R.layout.item_vademecum, parent, false);
             final Vademecum productoActual = listaVademecums.get(position);
             View view = convertView;
 
@@ -258,9 +255,7 @@ public class VademecumFragment extends ListFragment {
             p_vademecum.setText("");
 
             nombre_vademecum.setText(productoActual.getNombre());
-            JSONArray pres = new JSONArray();
-
-            pres = productoActual.getPresentacion();
+            JSONArray pres = productoActual.getPresentacion();
 
             // One presentation name per line, each followed by a newline: names A and B give
             // "A\nB\n". An element that is not an object or has no "name" is skipped.
@@ -345,8 +340,7 @@ public class VademecumFragment extends ListFragment {
                 @Override
                 public void onClick(View v) {
 
-                    boolean isconnected;
-                    isconnected = JSONCache.isNetworkAvailable(getContext());
+                    boolean isconnected = JSONCache.isNetworkAvailable(getContext());
 
                     // The email popup opens only when a network is available; otherwise a warning
                     // dialog is shown instead.

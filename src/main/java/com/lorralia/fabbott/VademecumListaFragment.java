@@ -243,7 +243,6 @@ public class VademecumListaFragment extends ListFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) { //CARPINTERIA DE LA PANTALLA / PROPIEDADES
-            getActivity().getLayoutInflater().inflate(R.layout.item_vademecum_lista, parent, false);
             View view = convertView;
 
             Vademecum objvademecum = listaVademecums.get(position);
