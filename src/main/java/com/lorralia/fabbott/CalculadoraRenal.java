@@ -65,11 +65,11 @@ public class CalculadoraRenal extends Fragment {
     ArrayList<String> interpretaciones = new ArrayList<>();
 
     @Override
-    public View onCreateView(LayoutInflater inflaterr, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        v = inflaterr.inflate(R.layout.fragment_calculadora_renal, container, false);
+        v = inflater.inflate(R.layout.fragment_calculadora_renal, container, false);
 
-        inflater = inflaterr;
+        this.inflater = inflater;
 
         tituloseccion = (TextView)v.findViewById(R.id.tituloseccion);
         ImageView fondo = (ImageView)v.findViewById(R.id.img_fondo);
@@ -242,14 +242,14 @@ public class CalculadoraRenal extends Fragment {
             }
 
             // Inflate the question row with its text and answer spinner
-            LinearLayout sub_1 = (LinearLayout) inflater.inflate(R.layout.item_pregunta, null);
+            LinearLayout preguntaItem = (LinearLayout) inflater.inflate(R.layout.item_pregunta, null);
 
-            TextView textPregunta = (TextView) sub_1.findViewWithTag("pregunta");
+            TextView textPregunta = (TextView) preguntaItem.findViewWithTag("pregunta");
 
-            Spinner respuestasSpiner = (Spinner) sub_1.findViewWithTag("respuestas");
+            Spinner respuestasSpinner = (Spinner) preguntaItem.findViewWithTag("respuestas");
 
 
-            respuestasSpiner.setTag(pregunta);
+            respuestasSpinner.setTag(pregunta);
 
 
             try {
@@ -293,9 +293,9 @@ public class CalculadoraRenal extends Fragment {
 
             ArrayAdapter<String> prodSpinnerAdapter = new ArrayAdapter<String>(myContext, R.layout.spinner_item, respuestasCategoria);
             prodSpinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
-            respuestasSpiner.setAdapter(prodSpinnerAdapter);
+            respuestasSpinner.setAdapter(prodSpinnerAdapter);
 
-            respuestasSpiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            respuestasSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     int categoria = (int) adapterView.getTag();
@@ -312,7 +312,7 @@ public class CalculadoraRenal extends Fragment {
                 }
             });
 
-            lContenedorRenal.addView(sub_1,pregunta); // Adds the question row to the container
+            lContenedorRenal.addView(preguntaItem,pregunta); // Adds the question row to the container
 
         }
 

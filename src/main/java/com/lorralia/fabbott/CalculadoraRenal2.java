@@ -96,9 +96,9 @@ public class CalculadoraRenal2 extends Fragment {
         continuarBtn = (Button) v.findViewById(R.id.continuarbtn);
 
         //CAMBIAR TIPO DE LETRA
-        Typeface typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "Brandon_bld.otf");
+        Typeface tituloFont = Typeface.createFromAsset(getActivity().getAssets(), "Brandon_bld.otf");
         tituloseccion= (TextView) v.findViewById(R.id.tituloseccion);
-        tituloseccion.setTypeface(typeface1);
+        tituloseccion.setTypeface(tituloFont);
 
         //INICIAR SWEET ALERT CON EL COLOR PERSONALIZADO Y EL TIPO CARGANDO
         final SweetAlertDialog cargando  = Alertas.cargandoConColor(getContext(), "#7ccc6c");
@@ -247,7 +247,7 @@ public class CalculadoraRenal2 extends Fragment {
 
         //INICIAR VARIABLES
         ScrollView scontenedor = (ScrollView) v.findViewById(R.id.scontenedor);
-        LinearLayout p = (LinearLayout) v.findViewById(R.id.lcontenedor);
+        LinearLayout lcontenedor = (LinearLayout) v.findViewById(R.id.lcontenedor);
 
         //INICIAMOS DECLARATORIA DE JSONARRAY
         JSONArray messa = null;
@@ -273,12 +273,12 @@ public class CalculadoraRenal2 extends Fragment {
             //ASIGNAMOS POR DEFECTO INDICE PARA EL RESPUESTAS
             valorRespuestas.add(0);
             //INICIAMOS VARIABLES
-            JSONObject m = null;
+            JSONObject preguntaObj = null;
 
             //RECORRIDO PARA CARGAR LAS PREGUNTAS
             try {
                 //CARAGAR LA ETIQUETA INDICE
-                m = messa.getJSONObject(i);
+                preguntaObj = messa.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -295,7 +295,7 @@ public class CalculadoraRenal2 extends Fragment {
             //SI EXISTE LA PREGUNTA
             try{
                 //ASIGNAMOS VALOR A QUESTION
-                pregunta.setText(m.getJSONObject("question").getString("question"));
+                pregunta.setText(preguntaObj.getJSONObject("question").getString("question"));
             }catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -304,7 +304,7 @@ public class CalculadoraRenal2 extends Fragment {
             JSONArray answer = new JSONArray();
             try {
                 //CARAGAR LAS RESPUESTAS
-                answer = m.getJSONArray("answer");
+                answer = preguntaObj.getJSONArray("answer");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -313,16 +313,16 @@ public class CalculadoraRenal2 extends Fragment {
             for (int a = 0; a < answer.length(); a++){
                 // Each answer adds one label to content and one score to puntosRespuesta.get(i).
                 // The spinner position is used to look that score up.
-                JSONObject b = null;
+                JSONObject respuestaObj = null;
                 //CARGAR LA ETIQUETA INDICE
                 try {
-                    b = (JSONObject) answer.get(a);
+                    respuestaObj = (JSONObject) answer.get(a);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 //VALIDO SI EXISTE LA RESPUESTA
                 try {
-                    content.add(b.getString("answer"));
+                    content.add(respuestaObj.getString("answer"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -333,7 +333,7 @@ public class CalculadoraRenal2 extends Fragment {
                 try {
                     // The score stays a string, "0" if absent. It must hold an integer because it
                     // is parsed with Integer.valueOf when selected.
-                    puntuacion = b.getString("value");
+                    puntuacion = respuestaObj.getString("value");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -369,7 +369,7 @@ public class CalculadoraRenal2 extends Fragment {
 
 
             //AGREGAR VISTA AL CONTENEDOR
-            p.addView(preguntaTemplate, i);
+            lcontenedor.addView(preguntaTemplate, i);
 
         }
     }

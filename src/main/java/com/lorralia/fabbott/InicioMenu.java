@@ -350,10 +350,10 @@ public class InicioMenu extends AppCompatActivity
         System.out.println(FirebaseInstanceId.getInstance().getToken());
         // getToken() can return null while no token has been issued yet. Registration is then
         // skipped and is only tried again on a later onCreate.
-        String tokenNotied = FirebaseInstanceId.getInstance().getToken();
-        if(tokenNotied!=null){
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if(token!=null){
             RequestParams params=new RequestParams();
-            params.put("token", tokenNotied);
+            params.put("token", token);
             AsyncHttpClient client=new AsyncHttpClient();
             // Both the response and any failure are ignored. Registration is fire-and-forget.
             client.post("https://api.notificaciones.example/api/notification/register", params, new JsonHttpResponseHandler(){
@@ -376,11 +376,11 @@ public class InicioMenu extends AppCompatActivity
         Log.d("#NOPEN", nopen);
         if(nopen.equals("1")){
             System.out.println("Ver notificacion");
-            InternaNotificacion operacionM = new InternaNotificacion();
-            operacionM.titulo = sharedpreferences.getString("title", "");
-            operacionM.mensaje = sharedpreferences.getString("message", "");
-            operacionM.tipo = sharedpreferences.getString("type", "");
-            operacionM.fecha = sharedpreferences.getString("date", "");
+            InternaNotificacion notificacion = new InternaNotificacion();
+            notificacion.titulo = sharedpreferences.getString("title", "");
+            notificacion.mensaje = sharedpreferences.getString("message", "");
+            notificacion.tipo = sharedpreferences.getString("type", "");
+            notificacion.fecha = sharedpreferences.getString("date", "");
             // The flag is reset with commit(), which writes synchronously, before the fragment is
             // shown. Each stored notification therefore opens only once, even if the activity is
             // recreated.
@@ -388,7 +388,7 @@ public class InicioMenu extends AppCompatActivity
             editor.commit();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_container, operacionM);
+            transaction.replace(R.id.fragment_container, notificacion);
             getSupportFragmentManager().popBackStack(null,  FragmentManager.POP_BACK_STACK_INCLUSIVE);
             transaction.addToBackStack(null);
             transaction.commit();
@@ -564,7 +564,7 @@ public class InicioMenu extends AppCompatActivity
     public static void expand(final View v, final ScrollView scroll) {
         v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int targtetHeight = v.getMeasuredHeight();
+        final int targetHeight = v.getMeasuredHeight();
 
         // It starts at 1 px rather than its full height, so the view becomes visible without
         // jumping to full size before the first frame.
@@ -578,7 +578,7 @@ public class InicioMenu extends AppCompatActivity
                 // target, so later content changes can still resize the view.
                 v.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : (int)(targtetHeight * interpolatedTime);
+                        : (int)(targetHeight * interpolatedTime);
                 v.requestLayout();
                 // The scroll is called on every frame because the content grows each frame. A
                 // single call at the start would stop short of the final height.
@@ -592,7 +592,7 @@ public class InicioMenu extends AppCompatActivity
         };
 
         // Expansion speed of 1dp/ms
-        a.setDuration((int)(targtetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        a.setDuration((int)(targetHeight / v.getContext().getResources().getDisplayMetrics().density));
         v.startAnimation(a);
     }
 
@@ -603,7 +603,7 @@ public class InicioMenu extends AppCompatActivity
     public static void expand(final View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int targtetHeight = v.getMeasuredHeight();
+        final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class InicioMenu extends AppCompatActivity
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 v.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : (int)(targtetHeight * interpolatedTime);
+                        : (int)(targetHeight * interpolatedTime);
                 v.requestLayout();
 
             }
@@ -625,7 +625,7 @@ public class InicioMenu extends AppCompatActivity
         };
 
         // Expansion speed of 1dp/ms
-        a.setDuration((int)(targtetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        a.setDuration((int)(targetHeight / v.getContext().getResources().getDisplayMetrics().density));
         v.startAnimation(a);
     }
 

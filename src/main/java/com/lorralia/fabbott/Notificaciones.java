@@ -118,7 +118,7 @@ public class Notificaciones extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Reuses an existing adapter so rows loaded earlier survive view recreation. Creating one
         // also installs it through setListAdapter.
-        ArrayAdapter adapter = getListAdapter() == null ? ListaAdapterVademecum(inflater, container) : (ArrayAdapter) getListAdapter();
+        ArrayAdapter adapter = getListAdapter() == null ? ListaAdapterNotificaciones(inflater, container) : (ArrayAdapter) getListAdapter();
         // Attach the adapter to a ListView
 
         final ListView listaNotificaciones = getListView();
@@ -203,10 +203,10 @@ public class Notificaciones extends ListFragment {
             // This path never sets estaCargando. A missing cache entry renders nothing and gives
             // the page number back.
             if (cargarMasNotificaciones){
-                JSONObject cada = JSONCache.obtenerJSONObject( getContext(), "notificaciones" + pagina );
-                Log.d( "#NCache", String.valueOf( cada ) );
-                if( cada != null ){
-                    renderizarNotificaciones( cada );
+                JSONObject paginaGuardada = JSONCache.obtenerJSONObject( getContext(), "notificaciones" + pagina );
+                Log.d( "#NCache", String.valueOf( paginaGuardada ) );
+                if( paginaGuardada != null ){
+                    renderizarNotificaciones( paginaGuardada );
                 } else {
                     pagina--;
                 }
@@ -301,7 +301,7 @@ public class Notificaciones extends ListFragment {
         }
 
         // The response may arrive before onViewCreated, so the adapter is created here if needed.
-        ArrayAdapter adapter = getListAdapter() == null ? ListaAdapterVademecum(inflater, container) :  (ArrayAdapter) getListAdapter();
+        ArrayAdapter adapter = getListAdapter() == null ? ListaAdapterNotificaciones(inflater, container) :  (ArrayAdapter) getListAdapter();
 
 
         // Refreshes the list on the UI thread after the backing list has grown.
@@ -314,14 +314,14 @@ public class Notificaciones extends ListFragment {
 
     }
 
-    private ArrayAdapter<NotificacionesEstructura> ListaAdapterVademecum( LayoutInflater inflater, ViewGroup group ){
+    private ArrayAdapter<NotificacionesEstructura> ListaAdapterNotificaciones( LayoutInflater inflater, ViewGroup group ){
 
 
-        ArrayAdapter<NotificacionesEstructura> ListaAdapterVademecum = new NotificacionesItem();
+        ArrayAdapter<NotificacionesEstructura> ListaAdapterNotificaciones = new NotificacionesItem();
 
-        setListAdapter(ListaAdapterVademecum);
+        setListAdapter(ListaAdapterNotificaciones);
 
-        return ListaAdapterVademecum;
+        return ListaAdapterNotificaciones;
     }
 
     /**

@@ -151,17 +151,17 @@ public class VademecumFragment extends ListFragment {
         setListAdapter(adapter);
     }
 
-    public void cargardatos(JSONObject cats) {
+    public void cargardatos(JSONObject datos) {
 
         // A null response leaves the current list and adapter untouched.
-        if(cats==null)
+        if(datos==null)
             return;
 
         listaVademecum = new ArrayList<>();
 
         JSONArray jsonlist=null;
         try {
-            jsonlist = cats.getJSONArray("messa");
+            jsonlist = datos.getJSONArray("messa");
         } catch (JSONException e) {
             // Without the list array the current list and adapter stay as they are.
             e.printStackTrace();
@@ -173,24 +173,24 @@ public class VademecumFragment extends ListFragment {
             // Any missing or mistyped key throws here, and that one entry is dropped while the
             // rest are still added.
             try {
-                JSONObject c = (JSONObject) jsonlist.get(i);
-                String id = c.getString( "product_id");
-                String titulo = c.getString( "name");
-                JSONArray presentacion = c.getJSONArray("presentations");
-                String descripcion = c.getString( "description");
-                String cucharaRendidora= c.getString( "measuring_spoon");
-                String rendimiento = c.getString( "yields");
-                String indicaciones = c.getString("instruction");
-                String nombreImagen = c.getString("image");
-                String nombrePdf = c.getString( "pdf_file");
+                JSONObject producto = (JSONObject) jsonlist.get(i);
+                String id = producto.getString( "product_id");
+                String titulo = producto.getString( "name");
+                JSONArray presentacion = producto.getJSONArray("presentations");
+                String descripcion = producto.getString( "description");
+                String cucharaRendidora= producto.getString( "measuring_spoon");
+                String rendimiento = producto.getString( "yields");
+                String indicaciones = producto.getString("instruction");
+                String nombreImagen = producto.getString("image");
+                String nombrePdf = producto.getString( "pdf_file");
                 // getInt fails on a non-numeric product_id, so such entries are dropped even
                 // though the int is not kept.
-                int idproducto = c.getInt("product_id");
+                int idproducto = producto.getInt("product_id");
 
                 datosvad =new Vademecum(id,titulo,cucharaRendidora,presentacion,descripcion,rendimiento,indicaciones,nombreImagen,nombrePdf);
                 Log.d("#ID", id);
                 listaVademecum.add(datosvad);
-                Log.d("#V", String.valueOf(c));
+                Log.d("#V", String.valueOf(producto));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -260,10 +260,10 @@ public class VademecumFragment extends ListFragment {
             // One presentation name per line, each followed by a newline: names A and B give
             // "A\nB\n". An element that is not an object or has no "name" is skipped.
             for(int i=0;i<pres.length();i++) {
-                JSONObject pers = null;
+                JSONObject presentacion = null;
                 try {
-                    pers = (JSONObject) pres.get(i);
-                    p_vademecum.setText(p_vademecum.getText() + pers.getString("name") + "\n" );
+                    presentacion = (JSONObject) pres.get(i);
+                    p_vademecum.setText(p_vademecum.getText() + presentacion.getString("name") + "\n" );
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
