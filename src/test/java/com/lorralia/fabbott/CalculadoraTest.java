@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J9 powder calculator and J10 milk formula calculator. */
+/** Powder calculator and milk formula calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculadoraTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 home navigation. */
+/** Home navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioMenuTest {
 

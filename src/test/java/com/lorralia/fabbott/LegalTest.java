@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1 first start and J2 legal screens. */
+/** First start and legal screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** J13 notifications list and J14 notification detail. */
+/** Notifications list and notification detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacionesTest {
 

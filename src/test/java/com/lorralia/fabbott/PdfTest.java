@@ -31,7 +31,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J7 product PDF and J8 regulatory PDFs. */
+/** Product PDF and regulatory PDFs. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J15 push message and J16 device registration. */
+/** Push message and device registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

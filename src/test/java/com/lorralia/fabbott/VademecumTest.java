@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J4 vademécum by category, J5 product detail, J6 email a product. */
+/** Vademécum by category, product detail, email a product. */
 @RunWith(RobolectricTestRunner.class)
 public class VademecumTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J11 renal assessment, J12 nutritional assessment and the emailed result. */
+/** Renal assessment, nutritional assessment and the emailed result. */
 @RunWith(RobolectricTestRunner.class)
 public class ValoracionTest {
 
