@@ -127,7 +127,6 @@ public class InicioMenu extends AppCompatActivity
 
         Typeface fonttitulo = Typeface.createFromAsset(getAssets(), "Brandon_bld.otf");
         Typeface fonttitulomenu = Typeface.createFromAsset(getAssets(), "Calibri Bold.ttf");
-        Typeface.createFromAsset(getAssets(), "Georgia.ttf");
 
         tituloprod.setTypeface(fonttitulo);
         titulocalc.setTypeface(fonttitulo);

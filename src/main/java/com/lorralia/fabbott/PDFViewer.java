@@ -71,7 +71,6 @@ public class PDFViewer extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    responseString.toString();
                     cargando.dismissWithAnimation();
                 }
 
