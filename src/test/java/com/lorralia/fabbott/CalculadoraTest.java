@@ -14,23 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 /** Powder calculator and milk formula calculator. */
 @RunWith(RobolectricTestRunner.class)
-public class CalculadoraTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
+public class CalculadoraTest extends ConServidor {
 
     private static void elegir(View pantalla, int spinner, int posicion) {
         ((Spinner) pantalla.findViewById(spinner)).setSelection(posicion);

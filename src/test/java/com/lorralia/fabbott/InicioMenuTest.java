@@ -17,7 +17,6 @@ import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.View;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Home navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class InicioMenuTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        backend.Backend.start();
-    }
+public class InicioMenuTest extends ConServidor {
 
     @Test
     public void cadaEntradaDelMenuYCadaAtajoAbreSuPantalla() {

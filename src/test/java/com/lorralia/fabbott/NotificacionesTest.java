@@ -19,8 +19,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,7 @@ import backend.Backend;
 
 /** Notifications list and notification detail. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificacionesTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void servidorArriba() {
-        Backend.down = null;
-    }
+public class NotificacionesTest extends ConServidor {
 
     static Notificaciones lista(InicioMenu inicio, int filas) {
         clic(inicio, R.id.notify);

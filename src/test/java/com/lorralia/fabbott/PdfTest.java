@@ -14,8 +14,6 @@ import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,7 @@ import backend.Backend;
 
 /** Product PDF and regulatory PDFs. */
 @RunWith(RobolectricTestRunner.class)
-public class PdfTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void servidorArriba() {
-        Backend.down = null;
-        Backend.downUnder = "/";
-    }
+public class PdfTest extends ConServidor {
 
     static PDFView visor(InicioMenu inicio) {
         return pantalla(inicio).getView().findViewById(R.id.pdfView);

@@ -18,7 +18,6 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import backend.Backend;
 
 /** Push message and device registration. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
+public class PushTest extends ConServidor {
 
     /** Delivers a message the way the push service does: a MESSAGING_EVENT start with its data. */
     private static void entregar(String... claveValor) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import backend.Backend;
 
 /** Vademécum by category, product detail, email a product. */
 @RunWith(RobolectricTestRunner.class)
-public class VademecumTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
+public class VademecumTest extends ConServidor {
 
     static View fila(ListFragment lista, int posicion) {
         ListView vista = lista.getListView();

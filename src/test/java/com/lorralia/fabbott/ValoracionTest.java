@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import backend.Backend;
 
 /** Renal assessment, nutritional assessment and the emailed result. */
 @RunWith(RobolectricTestRunner.class)
-public class ValoracionTest {
-
-    @BeforeClass
-    public static void servidor() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void servidorArriba() {
-        Backend.down = null;
-    }
+public class ValoracionTest extends ConServidor {
 
     /** Opens the questionnaire, answers it with the given answer positions and goes on. */
     private static View responder(InicioMenu inicio, int boton, int... respuestas) {
